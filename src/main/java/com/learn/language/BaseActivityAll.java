@@ -360,12 +360,12 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
 		AdManager.getInstance().loadBanner(this, new BannerAdListener() {
 			@Override
 			public void onAdLoaded() {
-				adContainer.setVisibility(View.GONE);
+				adContainer.setVisibility(View.VISIBLE);
 			}
 
 			@Override
 			public void onAdFailed() {
-				adContainer.setVisibility(View.VISIBLE);
+				adContainer.setVisibility(View.GONE);
 			}
 		});
 		adContainer.addView(AdManager.getInstance().detachBanner());

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface BannerAdListener {
+
+	void onAdLoaded();
+
+	void onAdFailed();
+
+}
