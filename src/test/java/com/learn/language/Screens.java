@@ -20,7 +20,6 @@ final class Screens {
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -30,6 +29,7 @@ final class Screens {
 
 	static <T extends BaseActivity> ActivityController<T> load(Class<T> type, Intent intent) throws InterruptedException {
 
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		waitFor(() -> controller.get().progressBar.getVisibility() == View.GONE);
 		return controller;
