@@ -136,6 +136,7 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
 				if (uri == null) {
 
 					Toast.makeText(BaseActivityAll.this, getString(R.string.label_notification_record), Toast.LENGTH_SHORT).show();
+					releasePlayer();
 					playAudio(fileName);
 					return;
 
@@ -160,6 +161,7 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
 		} catch (IOException e) {
 
 			Toast.makeText(BaseActivityAll.this, getString(R.string.label_notification_record), Toast.LENGTH_SHORT).show();
+			releasePlayer();
 			playAudio(null);
 
 		}
