@@ -428,7 +428,7 @@ public class BaseActivity extends BaseActivityAll implements View.OnClickListene
 				boolean fileExists = true;
 				// The path check applies below API 29 only. From 29 on, playFile looks the file up
 				// through MediaStore.
-				if (Build.VERSION.SDK_INT < 29) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
 					File f = new File(audioDir + audioFileName + ".mp3");
 					fileExists = f.exists();

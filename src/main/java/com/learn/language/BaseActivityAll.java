@@ -204,7 +204,7 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
 
 			Window window = getWindow();
 			
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
