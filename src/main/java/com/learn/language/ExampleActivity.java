@@ -36,7 +36,7 @@ public class ExampleActivity extends BaseActivity implements TaskCallback {
 		
 		setupViews();
 		
-		trackView();
+		loadExamples();
 		
 	}
 	
@@ -126,7 +126,7 @@ public class ExampleActivity extends BaseActivity implements TaskCallback {
 		
 	}
 	
-	public void trackView() {
+	public void loadExamples() {
 		
 		// Results arrive in onTaskComplete.
 		AppUtils.runTaskWithText(this, 8, wordIds);
