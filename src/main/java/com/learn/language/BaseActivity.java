@@ -24,7 +24,6 @@ import app.core.AppUtils;
 import app.database.ProgressStore;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Word-list screen with footer controls. playMode 1 is play-all: onCompletion moves on to the next
