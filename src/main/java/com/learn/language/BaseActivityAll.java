@@ -69,14 +69,12 @@ public class BaseActivityAll extends AppCompatActivity implements MediaPlayer.On
 		
 	}
 
-	private static void emptyCallback() {}
-
 	private void loadAds() {
 
 		if (!AppUtils.isNetworkAvailable(this)) return;
 
 		// Nothing depends on the interstitial finishing.
-		AdManager.getInstance().showInterstitialOrLoad(this, () -> emptyCallback());
+		AdManager.getInstance().showInterstitialOrLoad(this, () -> {});
 
 	}
 
